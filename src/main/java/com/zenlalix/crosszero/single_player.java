@@ -191,13 +191,13 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
             }
         });
 
-        // Long press clears the board but keeps the scores. Returning false lets the normal click
-        // run as well.
+        // Long press clears the board but keeps the scores. Returning true keeps the normal click
+        // from running as well.
         reset.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 resetGame();
-                return false;
+                return true;
             }
         });
 
@@ -278,7 +278,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
 
     private void PlayGame(final int TappedImage, final ImageView img) {
 
-        // Every path in the shown code sets gameState to 1, so this check always passes.
+        // CheckWinner sets gameState to 0 once a game is won; resetGame sets it back to 1.
         if (gameState == 1) {
 
             if (activePlayer == 1) {
@@ -559,6 +559,8 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
             }
 
             resetGame();
+            // The finished game takes no more moves until Play again or Reset call resetGame.
+            gameState = 0;
 
         }
 
