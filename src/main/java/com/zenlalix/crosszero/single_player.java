@@ -559,7 +559,6 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
             }
 
             resetGame();
-            // The finished game takes no more moves until Play again or Reset call resetGame.
             gameState = 0;
 
         }
