@@ -270,7 +270,10 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
 
         }
 
-        PlayGame(TappedImage, img);
+        // A tap while the device's zero is still queued is ignored, so it cannot become a zero.
+        if (activePlayer == 1) {
+            PlayGame(TappedImage, img);
+        }
 
 
 
@@ -280,6 +283,11 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
 
         // CheckWinner sets gameState to 0 once a game is won; resetGame sets it back to 1.
         if (gameState == 1) {
+
+            // Disabling the tapped cell is what stops it being claimed twice; the cell lists
+            // themselves accept duplicates. It comes first, so a game that ends on this move is
+            // reset after it and the fresh board has every cell enabled.
+            img.setEnabled(false);
 
             if (activePlayer == 1) {
 
@@ -295,19 +303,19 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
                 // as taken.
                 player1.add(TappedImage);
                 activePlayer = 2;
-                // The device's reply runs before the cross's own CheckWinner, so the device may
-                // move into a board the user has just won; CheckWinner checks player 1's lines
-                // last, so a user line still decides the winner.
+                // The device's reply is queued before the cross's own CheckWinner; if the cross
+                // has won, the reset that follows drops the queued zero. CheckWinner checks
+                // player 1's lines last, so a user line still decides the winner.
                 Autoplay();
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.sp2);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 CheckWinner();
 
             } else if (activePlayer == 2) {
-                // The zero is drawn after 150 ms, but activePlayer stays 2 until then; a tap on
-                // the board during that window re-enters this branch and queues a zero on the
-                // tapped cell too.
+                // The zero is drawn after 150 ms and activePlayer stays 2 until then, so
+                // GameBoardClick ignores taps on the board during that window.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -323,6 +331,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
                         player2.add(TappedImage);
                         activePlayer = 1;
                         MediaPlayer mp = MediaPlayer.create(single_player.this, R.raw.sp1);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
 
                         CheckWinner();
@@ -330,10 +339,6 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
                 }, 150);
 
             }
-
-            // Disabling the tapped cell is what stops it being claimed twice; the cell lists
-            // themselves accept duplicates.
-            img.setEnabled(false);
 
             // Runs for the cross right after the device has queued its move, and again for the
             // zero once the delayed runnable fires.
@@ -369,6 +374,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
                 relplay.setVisibility(View.VISIBLE);
                 resetGame();
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.win);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
             }
@@ -539,6 +545,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
                 resetGame();
                 player1Wins();
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.win);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
 
@@ -553,6 +560,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
                 resetGame();
                 player2Wins();
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.win);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
 
@@ -569,7 +577,9 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
     //añadir imagenes vacías y establecer el estado del juego para jugar el juego de nuevo
     void resetGame() {
         // Board state is held in the cell lists and view images; clearing both keeps them in step.
-        // Every cell is enabled again here because PlayGame disables each one it marks.
+        // Every cell is enabled again here because PlayGame disables each one it marks, and a
+        // device zero still queued for the old board is dropped.
+        handler.removeCallbacksAndMessages(null);
         gameState = 1;
         activePlayer = 1;
         player1.clear();

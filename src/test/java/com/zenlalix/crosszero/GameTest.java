@@ -44,6 +44,7 @@ public class GameTest {
             {3, 6, 9}, {1, 5, 9}, {3, 5, 7}};
 
     private final List<DataSource> sounds = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private single_player game;
 
     @Before
@@ -52,6 +53,7 @@ public class GameTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     /** Starts the app as the launcher does, sets the theme switch and opens the board with its button. */
@@ -113,6 +115,7 @@ public class GameTest {
         assertTrue(game.player1.isEmpty() && game.player2.isEmpty());
         for (int cell = 1; cell <= 9; cell++) {
             assertEquals(0, image(cell));
+            assertTrue(game.findViewById(CELLS[cell - 1]).isEnabled());
         }
     }
 
@@ -139,6 +142,10 @@ public class GameTest {
         assertEquals(R.drawable.zero, image(zero));
         assertFalse(game.findViewById(CELLS[zero - 1]).isEnabled());
         assertEquals(asList(sound(R.raw.sp2), sound(R.raw.sp1)), sounds);
+        later(100);
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
 
         touch(R.id.im_22, 0);
         touch(CELLS[zero - 1], 0);
@@ -159,6 +166,7 @@ public class GameTest {
         assertBoardCleared();
 
         later(150);
+        assertBoardCleared();
         tap(R.id.play_again);
         sounds.clear();
         // The only free cell left to the device is 6, which completes its row 4-5-6.
