@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -367,8 +366,6 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
             CheckWinner();
 
             if(gameState == 1){
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 Toast.makeText(this,"Draw!", Toast.LENGTH_SHORT).show();
                 relplay.setVisibility(View.VISIBLE);
