@@ -1,6 +1,5 @@
 package com.zenlalix.crosszero;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -531,11 +530,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
 
             if (Winner == 1) {
 
-                Context context = this;
-                CharSequence text = "You Win!";
-                int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(context, text, duration);
-                toast.show();
+                Toast.makeText(this, "You Win!", Toast.LENGTH_SHORT).show();
                 relplay.setVisibility(View.VISIBLE);
                 // resetGame clears both lists, so the repeated checks that follow find no line and
                 // do not score again.
@@ -548,11 +543,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
 
             } else if (Winner == 2) {
 
-                Context context = this;
-                CharSequence text = "Mobile win!";
-                int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(context, text, duration);
-                toast.show();
+                Toast.makeText(this, "Mobile win!", Toast.LENGTH_SHORT).show();
                 relplay.setVisibility(View.VISIBLE);
                 resetGame();
                 player2Wins();
