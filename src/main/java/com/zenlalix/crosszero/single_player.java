@@ -59,15 +59,15 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
 
         // The same nine cells are looked up again as iv1..iv9 further down; both sets must stay
         // tied to the same ids.
-        im11 = (ImageView) findViewById(R.id.im_11);
-        im12 = (ImageView) findViewById(R.id.im_12);
-        im13 = (ImageView) findViewById(R.id.im_13);
-        im21 = (ImageView) findViewById(R.id.im_21);
-        im22 = (ImageView) findViewById(R.id.im_22);
-        im23 = (ImageView) findViewById(R.id.im_23);
-        im31 = (ImageView) findViewById(R.id.im_31);
-        im32 = (ImageView) findViewById(R.id.im_32);
-        im33 = (ImageView) findViewById(R.id.im_33);
+        im11 = findViewById(R.id.im_11);
+        im12 = findViewById(R.id.im_12);
+        im13 = findViewById(R.id.im_13);
+        im21 = findViewById(R.id.im_21);
+        im22 = findViewById(R.id.im_22);
+        im23 = findViewById(R.id.im_23);
+        im31 = findViewById(R.id.im_31);
+        im32 = findViewById(R.id.im_32);
+        im33 = findViewById(R.id.im_33);
         bg = findViewById(R.id.bg);
         reset = findViewById(R.id.button_reset);
         reset_img = findViewById(R.id.reset);
@@ -101,7 +101,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
         // can load.
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID" , AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -147,19 +147,19 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
         textViewPlayer1 = findViewById(R.id.text_view_p1);
         textViewPlayer2 = findViewById(R.id.text_view_p2);
 
-        l1 = (LinearLayout) findViewById(R.id.l1);
-        l2 = (LinearLayout) findViewById(R.id.l2);
-        l3 = (LinearLayout) findViewById(R.id.l3);
+        l1 = findViewById(R.id.l1);
+        l2 = findViewById(R.id.l2);
+        l3 = findViewById(R.id.l3);
 
-        iv1 = (ImageView) findViewById(R.id.im_11);
-        iv2 = (ImageView) findViewById(R.id.im_12);
-        iv3 = (ImageView) findViewById(R.id.im_13);
-        iv4 = (ImageView) findViewById(R.id.im_21);
-        iv5 = (ImageView) findViewById(R.id.im_22);
-        iv6 = (ImageView) findViewById(R.id.im_23);
-        iv7 = (ImageView) findViewById(R.id.im_31);
-        iv8 = (ImageView) findViewById(R.id.im_32);
-        iv9 = (ImageView) findViewById(R.id.im_33);
+        iv1 = findViewById(R.id.im_11);
+        iv2 = findViewById(R.id.im_12);
+        iv3 = findViewById(R.id.im_13);
+        iv4 = findViewById(R.id.im_21);
+        iv5 = findViewById(R.id.im_22);
+        iv6 = findViewById(R.id.im_23);
+        iv7 = findViewById(R.id.im_31);
+        iv8 = findViewById(R.id.im_32);
+        iv9 = findViewById(R.id.im_33);
 
         iv1.animate().alpha(1f).setDuration(1000);
         iv2.animate().alpha(1f).setDuration(1000);
