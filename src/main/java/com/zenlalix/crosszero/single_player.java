@@ -339,7 +339,7 @@ public class single_player extends AppCompatActivity implements RewardedVideoAdL
             }
 
             // Runs for the cross right after the device has queued its move, and again for the
-            // zero once the delayed runnable fires.
+            // zero branch as it queues that move; the runnable checks the placed zero itself.
             CheckWinner();
 
         }
